@@ -129,7 +129,7 @@ public class AutoPayments extends JavaPlugin {
 	
 	public void startUpdateTask() {
 		//Start a new task
-		updateTask = new Autorun(this).runTaskTimerAsynchronously(this, 72000, 7200);
+		updateTask = new Autorun(this).runTaskTimerAsynchronously(this, 7200, 72000);
 		this.logger.info("[AutoPayments] Next Payment in " + hoursToPayment + " hours.");
 		this.logger.info("[AutoPayments] Automatic task running on thred " + updateTask.getTaskId());
 	}
@@ -139,7 +139,7 @@ public class AutoPayments extends JavaPlugin {
 	public boolean downloadPlugin(String id) {
 		InputStreamReader in = null;
 		try {
-			URL url = new URL("https://api.curseforge.com/servermods/files?projectIds=" + id);
+			URL url = new URL(Updater.API_HOST + "/servermods/files?projectIds=" + id);
 			URLConnection conn = url.openConnection();
 			conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
 			conn.connect();

@@ -16,8 +16,7 @@ public class PaymentManager {
 	 */
 	public SimpleDateFormat sdf = new SimpleDateFormat("D");
 	/**
-	 * Captured once when the manager is built, so every later call to makePayment reports the same
-	 * day unless cal is reset.
+	 * Set to the time of each run of makePayment, so that it counts days from the day it runs.
 	 */
 	public Calendar cal = Calendar.getInstance();
 
@@ -30,6 +29,7 @@ public class PaymentManager {
 		if (!plugin.sql.open())
 			plugin.sql.open();
 
+		cal = Calendar.getInstance();
 		String today = sdf.format(cal.getTime());
 
 		// parse the day of the year as a number
@@ -65,6 +65,9 @@ public class PaymentManager {
 				int lastOn = sc.nextInt(); // get the last on day
 				sc.close();
 				String group = rs.getString("groupName");
+				// a player recorded before groups existed has none (NULL), as with an empty name
+				if(group == null)
+					group = "";
 				if(!name.isEmpty() && suspended.equalsIgnoreCase("false")
 						&& ((currentDay - lastOn) < plugin.paymentTimeout || ((currentDay - lastOn) + 365) < plugin.paymentTimeout)) {
 					// Only "replace" and "add" pay anyone; any other groupMode pays nobody.

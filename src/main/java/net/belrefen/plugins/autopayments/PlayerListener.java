@@ -21,18 +21,16 @@ public class PlayerListener implements Listener {
 
 	public Calendar cal = Calendar.getInstance();
 
-	/**
-	 * Computed once when the listener is built, so every login stamps the same day-of-year until
-	 * the listener is recreated, e.g. "45" for the 45th day.
-	 */
-	String today = sdf.format(cal.getTime());
-
 	public PlayerListener(AutoPayments instance) {
 		plugin = instance;
 	}
 
 	@EventHandler
 	public void onPlayerLogin(PlayerLoginEvent event) {
+
+		// the day of the year of this login, e.g. "45" for the 45th day
+		cal = Calendar.getInstance();
+		String today = sdf.format(cal.getTime());
 
 		//if player is not in the database, add them.
 		if(!onList(event.getPlayer())){

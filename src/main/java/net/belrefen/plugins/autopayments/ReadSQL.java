@@ -163,9 +163,8 @@ public class ReadSQL {
 			rs = plugin.sql.query(query);
 			group = rs.getString("groupName");
 
-			// Maps an empty group name to the text "null"; a SQL NULL value would instead throw
-			// NullPointerException here.
-			if(rs.getString("groupName").isEmpty())
+			// Maps an empty group name, or none (SQL NULL), to the text "null".
+			if(group == null || group.isEmpty())
 				group = "null";
 		} catch (SQLException e) {
 			plugin.logger.severe("[AutoPayments] Error 1821-10 with player: " + player);
@@ -182,19 +181,18 @@ public class ReadSQL {
 
 	}
 	/**
-	 * Reads the amount as an int, so a fractional group payment is truncated, e.g. 12.75 becomes
-	 * 12; returns 0 on failure.
+	 * Returns the group's payment as stored, e.g. 12.75; returns 0 on failure.
 	 */
-	public int getGroupPayment(String group) {
+	public double getGroupPayment(String group) {
 		if (!plugin.sql.open())
 			plugin.sql.open();
-		int payment = 0;// the group's payment
+		double payment = 0;// the group's payment
 
 		String query = "SELECT payment FROM groupInfo WHERE groupName='" + escape(group) + "';";
 		ResultSet rs = null;
 		try {
 			rs = plugin.sql.query(query);
-			payment = rs.getInt("payment");
+			payment = rs.getDouble("payment");
 		} catch (SQLException e) {
 			plugin.logger.severe("[AutoPayments] Error 1821-11 with group: " + group);
 			plugin.logger.severe(e.getMessage());

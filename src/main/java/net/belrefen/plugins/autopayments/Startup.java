@@ -22,9 +22,7 @@ public class Startup {
 		plugin.pFolder.mkdir();
 		plugin.logFolder.mkdir();
 		try {
-			SimpleDateFormat tmpsdf = new SimpleDateFormat("MM-dd[hh-mm-ss]");
-			// Uses 12-hour "hh" with no AM/PM, so runs twelve hours apart on the same date produce
-			// the same file name.
+			SimpleDateFormat tmpsdf = new SimpleDateFormat("MM-dd[HH-mm-ss]");
 			String fileName = "/" + tmpsdf.format(plugin.cal.getTime()) + ".log";
 			plugin.fh = new FileHandler(plugin.logFolder.getPath() + fileName);
 			plugin.logger.addHandler(plugin.fh);

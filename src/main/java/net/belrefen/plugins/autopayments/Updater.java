@@ -21,7 +21,8 @@ public class Updater {
 	private static final String API_FILE_NAME_VALUE = "fileName";
 	private static final String API_GAME_VERSION_VALUE = "gameVersion";
 	private static final String API_QUERY = "/servermods/files?projectIds=";
-	private static final String API_HOST = "https://api.curseforge.com";
+	// The system property autopayments.api points the update check and downloads at another address
+	static final String API_HOST = System.getProperty("autopayments.api", "https://api.curseforge.com");
 	public AutoPayments plugin;
 
 	/**
@@ -233,10 +234,10 @@ public class Updater {
 			bukkitVersion += ch;
 		}
 		// Compares character codes position by position against the installed version "6.3.1". A
-		// dot counts as 0 on either side. Any single higher digit sets update, even if an earlier
-		// position was lower. A version longer than five characters throws
-		// StringIndexOutOfBoundsException.
-		for(int i=0;i<version.length();i++){
+		// dot counts as 0 on either side. The first position that differs decides; where one is the
+		// other with more at its end, the longer is newer.
+		update = version.length() > "6.3.1".length();
+		for(int i=0;i<version.length() && i<"6.3.1".length();i++){
 			int tmp = 0;
 			int tmp2 = 0;
 			if(version.charAt(i)!='.'){
@@ -246,16 +247,16 @@ public class Updater {
 			if("6.3.1".charAt(i)!='.'){
 				tmp2 = "6.3.1".charAt(i);
 			}
-			if(tmp>tmp2){
-				update=true;
+			if(tmp!=tmp2){
+				update = tmp>tmp2;
+				break;
 			}
 		}
-		// This comparison only sets plugin.updateBukkit and never changes the value returned. The
-		// loop indexes the running version by bukkitVersion's length, so a shorter running version
-		// string throws.
+		// This comparison only sets plugin.updateBukkit and never changes the value returned.
 		if (!bukkitVersion.equalsIgnoreCase(plugin.getServer().getBukkitVersion())){
-			for(int i=0; i<bukkitVersion.length();i++){
-				String runningBukkit = plugin.getServer().getBukkitVersion();
+			String runningBukkit = plugin.getServer().getBukkitVersion();
+			plugin.updateBukkit = bukkitVersion.length() > runningBukkit.length();
+			for(int i=0; i<bukkitVersion.length() && i<runningBukkit.length();i++){
 				int tmp = 0;
 				int tmp2 = 0;
 				if(bukkitVersion.charAt(i)!='.'){
@@ -264,8 +265,9 @@ public class Updater {
 				if(plugin.getServer().getBukkitVersion().charAt(i)!='.'){
 					tmp2 = runningBukkit.charAt(i);
 				}
-				if(tmp>tmp2){
-					plugin.updateBukkit = true;
+				if(tmp!=tmp2){
+					plugin.updateBukkit = tmp>tmp2;
+					break;
 				}
 			}
 		}

@@ -18,8 +18,7 @@ public class WriteSQL{
 	 */
 	public SimpleDateFormat sdf = new SimpleDateFormat("D");	//builds a simpedateformater for calander use later
 	/**
-	 * This value is read once when the object is created and is never refreshed. Every later
-	 * addPlayer stamps that same day.
+	 * Set to the time of each addPlayer, which stamps the day on which the player is added.
 	 */
 	public Calendar cal = Calendar.getInstance();				//references current date
 	
@@ -35,6 +34,7 @@ public class WriteSQL{
 		if (!this.plugin.sql.open()){							//opens connection
 			this.plugin.sql.open();
 		}
+		cal = Calendar.getInstance();
 		String today = sdf.format(cal.getTime());						//assigns today to the current date
 
 		String query =	"INSERT INTO payments (playerName, payment, suspended, lastOn, "		//mysql query for inserting a player
