@@ -121,7 +121,8 @@ public class AutoPayments extends JavaPlugin {
 		
 		logger.info("[AutoPayments] Disabling plugin");
 		config.saveConfig();
-		sql.close();
+		if (sql != null)
+			sql.close();
 		logger.info("[Auto Payments] Plugin disabled");
 	}
 	
@@ -164,6 +165,8 @@ public class AutoPayments extends JavaPlugin {
 	        ReadableByteChannel rbc = Channels.newChannel(url.openStream());
 	        FileOutputStream fos = new FileOutputStream(path);
 	        fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+	        fos.close();
+	        rbc.close();
 			
 			this.getServer().getLogger().log(Level.INFO, "Finished downloading dependecy");
 			this.getServer().getPluginManager().loadPlugin(new File(path));

@@ -40,7 +40,8 @@ public class Checks {
 		
 		//Close resultset
 		try {
-			rs.close();
+			if (rs != null)
+				rs.close();
 		} catch (SQLException e) {
 			plugin.logger.severe("[Auto Payments] Error 1821-03");
 			plugin.logger.severe(e.getMessage());
@@ -73,7 +74,8 @@ public class Checks {
 				
 				//Close resultset
 				try {
-					rs.close();
+					if (rs != null)
+						rs.close();
 				} catch (SQLException e) {
 					plugin.logger.severe("[Auto Payments] Error 1821-04");
 					plugin.logger.severe(e.getMessage());

@@ -69,7 +69,7 @@ public class PaymentManager {
 				if(group == null)
 					group = "";
 				if(!name.isEmpty() && suspended.equalsIgnoreCase("false")
-						&& ((currentDay - lastOn) < plugin.paymentTimeout || ((currentDay - lastOn) + 365) < plugin.paymentTimeout)) {
+						&& ((0 <= (currentDay - lastOn) && (currentDay - lastOn) < plugin.paymentTimeout) || ((currentDay - lastOn) + 365) < plugin.paymentTimeout)) {
 					// Only "replace" and "add" pay anyone; any other groupMode pays nobody.
 					// Replace gives the group amount instead of the personal one, e.g. 10 and
 					// group 25 pays 25; add pays 35.
@@ -94,6 +94,7 @@ public class PaymentManager {
 
 				rs.next(); // get the next row
 			}
+			rs.close();
 
 
 		} catch (SQLException e) {// if it cannot get the table players

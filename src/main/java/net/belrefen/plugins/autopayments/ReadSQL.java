@@ -44,8 +44,8 @@ public class ReadSQL {
 			
 		}
 		try {
-			// Throws NullPointerException if query threw before rs was set.
-			rs.close();
+			if (rs != null)
+				rs.close();
 		} catch (SQLException e) {
 			plugin.logger.severe("[Auto Payments] Error 1821 Resultset at readPlayer");
 			plugin.logger.severe(e.getMessage());
@@ -76,7 +76,8 @@ public class ReadSQL {
 
 		}
 		try {
-			rs.close();
+			if (rs != null)
+				rs.close();
 		} catch (SQLException e) {
 			plugin.logger.severe("[Auto Payments] Error 1821 Resultset at readPayment");
 			plugin.logger.severe(e.getMessage());
@@ -108,7 +109,8 @@ public class ReadSQL {
 
 		}
 		try {
-			rs.close();
+			if (rs != null)
+				rs.close();
 		} catch (SQLException e) {
 			plugin.logger.severe("[Auto Payments] Error 1821 Resultset at readDate");
 			plugin.logger.severe(e.getMessage());
@@ -139,7 +141,8 @@ public class ReadSQL {
 			plugin.logger.severe(e.getMessage());
 		}
 		try {
-			rs.close();
+			if (rs != null)
+				rs.close();
 		} catch (SQLException e) {
 			plugin.logger.severe("[Auto Payments] Error 1821 Resultset at readSuspended");
 			plugin.logger.severe(e.getMessage());
@@ -171,7 +174,8 @@ public class ReadSQL {
 			plugin.logger.severe(e.getMessage());
 		}
 		try {
-			rs.close();
+			if (rs != null)
+				rs.close();
 		} catch (SQLException e) {
 			plugin.logger.severe("[Auto Payments] Error 1821 Resultset at readGroup");
 			plugin.logger.severe(e.getMessage());
@@ -199,7 +203,8 @@ public class ReadSQL {
 		}
 
 		try {
-			rs.close();
+			if (rs != null)
+				rs.close();
 		} catch (SQLException e) {
 			plugin.logger.severe("[Auto Payments] Error 1821 Resultset at readGroupPayment");
 			plugin.logger.severe(e.getMessage());

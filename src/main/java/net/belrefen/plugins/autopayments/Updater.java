@@ -59,6 +59,7 @@ public class Updater {
 			// Only the first line of the response is read, so the whole JSON array is expected on
 			// one line.
 			String response = reader.readLine();
+			reader.close();
 
 			// Parse the array of files from the query's response
 			JSONArray array = (JSONArray) JSONValue.parse(response);
@@ -111,6 +112,7 @@ public class Updater {
 			// Read the response
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String response = reader.readLine();
+			reader.close();
 
 			// Parse the array of files from the query's response
 			JSONArray array = (JSONArray) JSONValue.parse(response);
@@ -177,6 +179,9 @@ public class Updater {
 						plugin.sql.close();
 						plugin.getServer().getPluginManager().disablePlugin(plugin);
 				    }
+			    }else{
+				    rs.close();
+				    plugin.sql.close();
 			    }
 			} catch (NullPointerException f){
 					try {

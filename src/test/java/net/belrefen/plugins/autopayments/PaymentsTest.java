@@ -50,7 +50,7 @@ class PaymentsTest extends ServerTest {
 	void paymentRunPaysWhatTheDatabaseSays() throws Exception {
 		writeConfig("configVersion: 3.0\ngroupMode: replace\nhoursToPayment: 0\n");
 		AutoPayments plugin = start();
-		for (String name : new String[] {"Steve", "Grace", "Sam", "Olga"})
+		for (String name : new String[] {"Grace", "Steve", "Sam", "Olga", "Nina"})
 			join(plugin, new Player(name));
 		run(plugin, "payment set Steve 10");
 		run(plugin, "payment set Grace 10");
@@ -60,12 +60,16 @@ class PaymentsTest extends ServerTest {
 		run(plugin, "payment suspend Sam");
 		run(plugin, "payment set Olga 10");
 		plugin.WriteSQL.updateLastOn("Olga", String.valueOf(today - plugin.paymentTimeout - 1));
+		// a day later in the year than today: last seen almost a year ago
+		run(plugin, "payment set Nina 10");
+		plugin.WriteSQL.updateLastOn("Nina", String.valueOf(today + 1));
 
 		plugin.getServer().tick(7200);
 		assertEquals(10.0, plugin.econ.getBalance("Steve"));
 		assertEquals(12.75, plugin.econ.getBalance("Grace"));
 		assertEquals(0.0, plugin.econ.getBalance("Sam"));
 		assertEquals(0.0, plugin.econ.getBalance("Olga"));
+		assertEquals(0.0, plugin.econ.getBalance("Nina"));
 		assertEquals(24, plugin.hoursToPayment);
 
 		// the next run comes an hour later; in add mode the group pays on top
