@@ -48,9 +48,9 @@ public class Startup {
 			plugin.setup.runSetup();
 		}
 
-		// Any config version other than 3.0 triggers both a config upgrade and a table upgrade,
-		// before validation and reading.
-		if(plugin.getConfig().getDouble("configVersion") != 3.0) {
+		// Any config version other than configVersion triggers both a config upgrade and a table
+		// upgrade, before validation and reading.
+		if(plugin.getConfig().getDouble("configVersion") != plugin.configVersion) {
 			plugin.config.updateConfig();
 			plugin.updateTasks.updateTables();
 		}

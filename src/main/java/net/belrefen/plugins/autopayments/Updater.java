@@ -238,19 +238,19 @@ public class Updater {
 			char ch = latestBukkit.charAt(i);
 			bukkitVersion += ch;
 		}
-		// Compares character codes position by position against the installed version "6.3.1". A
-		// dot counts as 0 on either side. The first position that differs decides; where one is the
+		// Compares character codes position by position against the installed pluginVersion. A dot
+		// counts as 0 on either side. The first position that differs decides; where one is the
 		// other with more at its end, the longer is newer.
-		update = version.length() > "6.3.1".length();
-		for(int i=0;i<version.length() && i<"6.3.1".length();i++){
+		update = version.length() > plugin.pluginVersion.length();
+		for(int i=0;i<version.length() && i<plugin.pluginVersion.length();i++){
 			int tmp = 0;
 			int tmp2 = 0;
 			if(version.charAt(i)!='.'){
 				tmp = version.charAt(i);
 			}
 			//installed plugin version
-			if("6.3.1".charAt(i)!='.'){
-				tmp2 = "6.3.1".charAt(i);
+			if(plugin.pluginVersion.charAt(i)!='.'){
+				tmp2 = plugin.pluginVersion.charAt(i);
 			}
 			if(tmp!=tmp2){
 				update = tmp>tmp2;
@@ -267,7 +267,7 @@ public class Updater {
 				if(bukkitVersion.charAt(i)!='.'){
 					tmp = bukkitVersion.charAt(i);
 				}
-				if(plugin.getServer().getBukkitVersion().charAt(i)!='.'){
+				if(runningBukkit.charAt(i)!='.'){
 					tmp2 = runningBukkit.charAt(i);
 				}
 				if(tmp!=tmp2){
