@@ -243,17 +243,17 @@ public class Updater {
 		// other with more at its end, the longer is newer.
 		update = version.length() > plugin.pluginVersion.length();
 		for(int i=0;i<version.length() && i<plugin.pluginVersion.length();i++){
-			int tmp = 0;
-			int tmp2 = 0;
+			int latestDigit = 0;
+			int installedDigit = 0;
 			if(version.charAt(i)!='.'){
-				tmp = version.charAt(i);
+				latestDigit = version.charAt(i);
 			}
 			//installed plugin version
 			if(plugin.pluginVersion.charAt(i)!='.'){
-				tmp2 = plugin.pluginVersion.charAt(i);
+				installedDigit = plugin.pluginVersion.charAt(i);
 			}
-			if(tmp!=tmp2){
-				update = tmp>tmp2;
+			if(latestDigit!=installedDigit){
+				update = latestDigit>installedDigit;
 				break;
 			}
 		}
@@ -262,16 +262,16 @@ public class Updater {
 			String runningBukkit = plugin.getServer().getBukkitVersion();
 			plugin.updateBukkit = bukkitVersion.length() > runningBukkit.length();
 			for(int i=0; i<bukkitVersion.length() && i<runningBukkit.length();i++){
-				int tmp = 0;
-				int tmp2 = 0;
+				int latestDigit = 0;
+				int runningDigit = 0;
 				if(bukkitVersion.charAt(i)!='.'){
-					tmp = bukkitVersion.charAt(i);
+					latestDigit = bukkitVersion.charAt(i);
 				}
 				if(runningBukkit.charAt(i)!='.'){
-					tmp2 = runningBukkit.charAt(i);
+					runningDigit = runningBukkit.charAt(i);
 				}
-				if(tmp!=tmp2){
-					plugin.updateBukkit = tmp>tmp2;
+				if(latestDigit!=runningDigit){
+					plugin.updateBukkit = latestDigit>runningDigit;
 					break;
 				}
 			}
