@@ -16,9 +16,6 @@ import org.json.simple.JSONValue;
 public class Updater {
 	private final int projectID;
 	private static final String API_NAME_VALUE = "name";
-	private static final String API_LINK_VALUE = "downloadUrl";
-	private static final String API_RELEASE_TYPE_VALUE = "releaseType";
-	private static final String API_FILE_NAME_VALUE = "fileName";
 	private static final String API_GAME_VERSION_VALUE = "gameVersion";
 	private static final String API_QUERY = "/servermods/files?projectIds=";
 	// The system property autopayments.api points the update check and downloads at another address
@@ -73,18 +70,6 @@ public class Updater {
 				// Get the version's title
 				String versionName = (String) latest.get(API_NAME_VALUE);
 
-				// Get the version's link
-				String versionLink = (String) latest.get(API_LINK_VALUE);
-
-				// Get the version's release type
-				String versionType = (String) latest.get(API_RELEASE_TYPE_VALUE);
-
-				// Get the version's file name
-				String versionFileName = (String) latest.get(API_FILE_NAME_VALUE);
-
-				// Get the version's game version
-				String versionGameVersion = (String) latest.get(API_GAME_VERSION_VALUE);
-
 				return versionName;
 			}
 		} catch (IOException e) {
@@ -120,18 +105,6 @@ public class Updater {
 			if (array.size() > 0) {
 				// Get the newest file's details
 				JSONObject latest = (JSONObject) array.get(array.size() - 1);
-
-				// Get the version's title
-				String versionName = (String) latest.get(API_NAME_VALUE);
-
-				// Get the version's link
-				String versionLink = (String) latest.get(API_LINK_VALUE);
-
-				// Get the version's release type
-				String versionType = (String) latest.get(API_RELEASE_TYPE_VALUE);
-
-				// Get the version's file name
-				String versionFileName = (String) latest.get(API_FILE_NAME_VALUE);
 
 				// Get the version's game version
 				String versionGameVersion = (String) latest.get(API_GAME_VERSION_VALUE);
