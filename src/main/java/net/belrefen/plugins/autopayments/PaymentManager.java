@@ -60,8 +60,7 @@ public class PaymentManager {
 
 				String suspended = rs.getString("suspended"); // get the
 																// suspension status
-				String temp = rs.getString("lastOn");
-				sc = new Scanner(temp);
+				sc = new Scanner(rs.getString("lastOn"));
 				int lastOn = sc.nextInt(); // get the last on day
 				sc.close();
 				String group = rs.getString("groupName");

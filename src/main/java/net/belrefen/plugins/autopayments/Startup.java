@@ -22,12 +22,10 @@ public class Startup {
 		plugin.pFolder.mkdir();
 		plugin.logFolder.mkdir();
 		try {
-			SimpleDateFormat tmpsdf = new SimpleDateFormat("MM-dd[HH-mm-ss]");
-			String fileName = "/" + tmpsdf.format(plugin.cal.getTime()) + ".log";
+			String fileName = "/" + new SimpleDateFormat("MM-dd[HH-mm-ss]").format(plugin.cal.getTime()) + ".log";
 			plugin.fh = new FileHandler(plugin.logFolder.getPath() + fileName);
 			plugin.logger.addHandler(plugin.fh);
-			SimpleFormatter format = new SimpleFormatter();
-			plugin.fh.setFormatter(format);
+			plugin.fh.setFormatter(new SimpleFormatter());
 
 		} catch (SecurityException e) {
 			plugin.logger.severe("[AutoPayments] Error 1234-01");
